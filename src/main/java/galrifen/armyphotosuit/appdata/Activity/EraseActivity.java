@@ -242,6 +242,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         main_rel.addView(dv1);
         main_rel.addView(dv);
         rel.setLayoutParams(params);
+        dv1.setImageBitmap(getGreenLayerBitmap(bmp));
         dv1.setMODE(5);
         dv1.enableTouchClear(false);
         dv.invalidate();

@@ -395,7 +395,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                         String name = js.getString("application_name");
                         String url = js.getString("application_link");
                         String icon = js.getString("icon");
-                        String iconUrl = "http://appstore.example/images/" + icon;
+                        String iconUrl = CallAPI.BASE_URL + "images/" + icon;
 
                         listIcon.add(iconUrl);
                         listName.add(name);

@@ -1,0 +1,6 @@
+package galrifen.armyphotosuit.appdata.Interface;
+
+/** Reports the tapped background's position. */
+public interface BgClick {
+    void onBGClick(int position);
+}

@@ -1,0 +1,6 @@
+package galrifen.armyphotosuit.appdata.TextDemo;
+
+/** Clears sticker edit borders. */
+public interface OnTouch {
+    void removeBorder();
+}
