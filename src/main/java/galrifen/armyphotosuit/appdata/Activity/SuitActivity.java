@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -21,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /** Puts the edited face under a picked suit and hands the composed picture to EditActivity. */
-public class SuitActivity extends AppCompatActivity implements FrameClick {
+public class SuitActivity extends AppCompatActivity implements FrameClick, View.OnClickListener {
 
     public static Bitmap finalbitmap;
     private ArrayList<String> suitList = new ArrayList<>();
@@ -49,12 +50,22 @@ public class SuitActivity extends AppCompatActivity implements FrameClick {
         rvSuit.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvSuit.setAdapter(new SuitAdapter(this, suitList, this));
         onSuitImageClick(0);
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        findViewById(R.id.iv_save).setOnClickListener(v -> {
-            finalbitmap = Bitmap.createBitmap(frameSuit.getWidth(), frameSuit.getHeight(), Bitmap.Config.ARGB_8888);
-            frameSuit.draw(new Canvas(finalbitmap));
-            startActivity(new Intent(this, EditActivity.class));
-        });
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_save).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.iv_save:
+                finalbitmap = Bitmap.createBitmap(frameSuit.getWidth(), frameSuit.getHeight(), Bitmap.Config.ARGB_8888);
+                frameSuit.draw(new Canvas(finalbitmap));
+                startActivity(new Intent(this, EditActivity.class));
+                break;
+        }
     }
 
     @Override

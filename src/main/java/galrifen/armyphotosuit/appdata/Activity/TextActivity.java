@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Takes a text and a font and renders them into finalBitmapText for EditActivity. */
-public class TextActivity extends AppCompatActivity implements FontAdapter.RecyclerFontClick {
+public class TextActivity extends AppCompatActivity implements FontAdapter.RecyclerFontClick, View.OnClickListener {
 
     public static Bitmap finalBitmapText;
     private EditText etText;
@@ -57,24 +58,31 @@ public class TextActivity extends AppCompatActivity implements FontAdapter.Recyc
         RecyclerView rvFont = findViewById(R.id.rv_font);
         rvFont.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvFont.setAdapter(new FontAdapter(this, fonts, this));
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        findViewById(R.id.iv_done).setOnClickListener(v -> {
-            String text = etText.getText().toString();
-            if (TextUtils.isEmpty(text)) {
-                etText.setError("Please Enter Text");
-                return;
-            }
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTypeface(typeface);
-            paint.setTextSize(80);
-            paint.setColor(Color.BLACK);
-            Paint.FontMetrics fm = paint.getFontMetrics();
-            finalBitmapText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)),
-                    (int) Math.ceil(fm.descent - fm.ascent), Bitmap.Config.ARGB_8888);
-            new Canvas(finalBitmapText).drawText(text, 0, -fm.ascent, paint);
-            setResult(RESULT_OK, new Intent());
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_done).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_back) {
             finish();
-        });
+            return;
+        }
+        String text = etText.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            etText.setError("Please Enter Text");
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(typeface);
+        paint.setTextSize(80);
+        paint.setColor(Color.BLACK);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        finalBitmapText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)),
+                (int) Math.ceil(fm.descent - fm.ascent), Bitmap.Config.ARGB_8888);
+        new Canvas(finalBitmapText).drawText(text, 0, -fm.ascent, paint);
+        setResult(RESULT_OK, new Intent());
+        finish();
     }
 
     @Override
