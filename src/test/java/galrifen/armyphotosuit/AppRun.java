@@ -5,17 +5,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import galrifen.armyphotosuit.splashdata.activity.MainActivity;
@@ -36,8 +41,24 @@ final class AppRun {
         return new StoreServer(new File(System.getProperty("store.data", "stubs/server/data")));
     }
 
-    /** Starts the app at its launcher, with the permissions granted and no kept app list. */
+    /**
+     * External storage mounted, as on a device, in this test's own temporary folder: FileProvider keeps
+     * the folders of the first test that used it, so they are dropped.
+     */
+    static void freshStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app at its launcher, with the permissions granted and mounted storage. */
     static MainActivity startApp() {
+        freshStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -15,15 +15,14 @@ public class Utils {
         this.context = context;
     }
 
-    /** Adds the paths of the image files directly in dir. */
+    /** Adds the paths of the JPEG files directly in dir, named as the editor saves them (rename handles these). */
     public static void listAllImages(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
-            String name = file.getName().toLowerCase();
-            if (file.isFile() && (name.endsWith(".jpeg") || name.endsWith(".jpg") || name.endsWith(".png"))) {
+            if (file.isFile() && file.getName().endsWith(".jpeg")) {
                 ImageGallery.add(file.getAbsolutePath());
             }
         }
