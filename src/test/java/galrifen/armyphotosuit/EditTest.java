@@ -104,7 +104,7 @@ public class EditTest {
         assertTrue(hasNear(shot, suitColour));
     }
 
-    /** Stickers: two picks add two views, only the last in edit mode; a drag moves it, a touch switches edit, delete removes. */
+    /** Stickers: two picks add two views, only the last in edit mode; a drag moves it, a tap beside the suit ends edit, a touch switches edit, delete removes. */
     @Test
     public void stickerAddAndDelete() throws Exception {
         EditActivity edit = openEditor();
@@ -120,6 +120,9 @@ public class EditTest {
         q[0] += 80;
         q[1] += 80;
         assertTrue(controlShown(second, q));
+        tapAt(edit.findViewById(R.id.mainframlayout), new float[]{2, 2});
+        AppRun.idle(50);
+        assertFalse(controlShown(second, q));
         tapAt(frame, p);
         assertEquals(2, frame.getChildCount());
         assertTrue(controlShown(first, p));
