@@ -102,7 +102,8 @@ public class AlbumTest {
         assertTrue(album.isFinishing());
     }
 
-    // Row menu: rename (empty refused, trimmed + .jpeg), details, share via FileProvider, delete after confirmation.
+    // Row menu: rename (empty refused, trimmed + .jpeg, another image's name refused), details, share via FileProvider,
+    // delete after confirmation.
     @Test
     public void rowMenu() throws IOException {
         photos();
@@ -116,6 +117,11 @@ public class AlbumTest {
         et.setText(" trip ");
         d.findViewById(R.id.ren_ok).performClick();
         assertFalse(d.isShowing());
+        assertEquals("trip.jpeg img2.jpeg img1.jpeg", rows(album));
+        menu(album, 0, R.id.menu_rename);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etRename)).setText("img1");
+        d.findViewById(R.id.ren_ok).performClick();
         assertEquals("trip.jpeg img2.jpeg img1.jpeg", rows(album));
         menu(album, 1, R.id.menu_details);
         d = ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +81,8 @@ public class CropTest {
                 && Math.abs(Color.blue(c) - Color.blue(want)) < 40 && Color.green(c) < 40;
     }
 
-    // Camera: photo written to temp.jpg with EXIF orientation 6 shows upright (portrait, red on top); Rotate swaps the sides.
+    // Camera: photo written to temp.jpg with EXIF orientation 6 shows upright (portrait, red on top); Rotate swaps the sides
+    // and leaves one crop view in the frame.
     @Test
     public void cameraPhotoUpright() throws Exception {
         File f = photo("temp.jpg", 200, 100, Bitmap.CompressFormat.JPEG);
@@ -99,6 +101,7 @@ public class CropTest {
         AppRun.idle(50);
         assertEquals(h, frame.getLayoutParams().width);
         assertEquals(w, frame.getLayoutParams().height);
+        assertEquals(1, ((ViewGroup) frame).getChildCount());
     }
 
     // Gallery: a picked image opens the crop screen; an outline and Done give the cut-out in Glob.bitmap and open the eraser.
@@ -122,7 +125,8 @@ public class CropTest {
         assertTrue(crop.isFinishing());
     }
 
-    // Done with no outline toasts and stays; Reset clears a traced outline.
+    // Done with no outline toasts and stays; Reset clears a traced outline; an outline away from the corner cuts out
+    // only its inside.
     @Test
     public void doneWithoutOutline() throws Exception {
         photo("temp.jpg", 200, 100, Bitmap.CompressFormat.JPEG);
@@ -139,5 +143,10 @@ public class CropTest {
         assertEquals("Please Crop it", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(crop).getNextStartedActivity());
         assertFalse(crop.isFinishing());
+        AppRun.stroke(frame, 200, 20, 300, 20, 300, 150, 40, 150, 40, 140);
+        crop.findViewById(R.id.done).performClick();
+        AppRun.idle(200);
+        assertTrue(near(Glob.bitmap.getPixel(230, 85), Color.BLUE));
+        assertTrue(Color.alpha(Glob.bitmap.getPixel(60, 40)) < 10);
     }
 }

@@ -11,18 +11,31 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import galrifen.armyphotosuit.appdata.Activity.MyAlbumActivity;
 import galrifen.armyphotosuit.splashdata.activity.MainActivity;
 import galrifen.armyphotosuit.splashdata.activity.MoreActivity;
 import galrifen.armyphotosuit.splashdata.fbloader.SimpleArcDialog;
+import galrifen.armyphotosuit.splashdata.fragment.Homefragment;
 import galrifen.armyphotosuit.splashdata.tokendata.CallAPI;
 import galrifen.armyphotosuit.splashdata.tokendata.Glob;
 import galrifen.armyphotosuit.splashdata.tokendata.PreferencesUtils;
@@ -162,6 +175,49 @@ public class HomeTest {
         settle();
         assertNull(list(main).getAdapter());
         assertEquals(0, list(main).getChildCount());
+    }
+
+    // Leaving the home screen before the store answers: the late answer is kept and its thread ends without a crash.
+    @Test
+    public void answerAfterLeavingHome() throws Exception {
+        AppRun.clearKeptApps();
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        byte[] json = Files.readAllBytes(new File(System.getProperty("store.data", "stubs/server/data"), "apps/" + Glob.AppID + ".json").toPath());
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", ex -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, json.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(json);
+            }
+        });
+        held.start();
+        CallAPI.BASE_URL = "http://127.0.0.1:" + held.getAddress().getPort() + "/";
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            AppRun.freshStorage();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            List<Thread> workers = new ArrayList<>();
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                for (StackTraceElement f : t.getValue())
+                    if (f.getClassName().startsWith(Homefragment.class.getName())) workers.add(t.getKey());
+            assertFalse(workers.isEmpty());
+            answer.countDown();
+            for (Thread t : workers) t.join(10_000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            held.stop(0);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertTrue(pref().getPrefString("splash1_json").contains("Sample App One"));
     }
 
     // Album button: loader dialog shows, then after the ad error it closes and MyAlbumActivity opens.

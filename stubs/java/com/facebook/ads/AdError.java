@@ -2,7 +2,6 @@
 package com.facebook.ads;
 
 import android.os.Handler;
-import android.os.Looper;
 
 public class AdError {
     private final String message;
@@ -15,9 +14,9 @@ public class AdError {
         return message;
     }
 
-    /** Posts the load failure to the listener on the main thread, as the real service answers later. */
-    static void report(final Ad ad, final AdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    /** Posts the load failure to the listener through the ad's main-thread handler, as the real service answers later. */
+    static void report(Handler handler, final Ad ad, final AdListener listener) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onError(ad, new AdError("No ad network is available here"));

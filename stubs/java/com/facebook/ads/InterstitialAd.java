@@ -2,12 +2,21 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
+    }
+
+    /** A destroyed ad gets no further answer, not even one already on its way. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -17,7 +26,7 @@ public class InterstitialAd implements Ad {
     @Override
     public void loadAd() {
         loaded = false;
-        AdError.report(this, listener);
+        AdError.report(handler, this, listener);
     }
 
     public boolean isAdLoaded() {

@@ -2,6 +2,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -9,9 +11,16 @@ import java.util.List;
 /** The texts are the loaded ad's; they stay null since no load succeeds. */
 public class NativeAd implements Ad {
     private NativeAdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private String advertiserName, bodyText, socialContext, callToAction, sponsored;
 
     public NativeAd(Context context, String placementId) {
+    }
+
+    /** A destroyed ad gets no further answer, not even one already on its way. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -20,7 +29,7 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        AdError.report(this, listener);
+        AdError.report(handler, this, listener);
     }
 
     public String getAdvertiserName() {

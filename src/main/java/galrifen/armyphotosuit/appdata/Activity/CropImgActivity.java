@@ -263,9 +263,10 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         cropFrameLayoutParams.height = freecrop.getHeight();
         cropFrameLayoutParams.width = freecrop.getWidth();
         crop_it.setLayoutParams(cropFrameLayoutParams);
+        // The earlier FreeCropView goes, so crop_it holds only the one for the current bitmap.
+        crop_it.removeView(freecropview);
         freecropview = new FreeCropView(CropImgActivity.this,
                 freecrop);
-        // Each call adds another FreeCropView to crop_it.
         crop_it.addView(freecropview);
 
     }
@@ -281,7 +282,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        // With no moveTo, the first segment runs from (0,0) to the first point.
+        // The outline starts at its first point.
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < FreeCropView.points.size(); i++) {
             path.lineTo(FreeCropView.points.get(i).x,
                     FreeCropView.points.get(i).y);

@@ -786,9 +786,8 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
 
     @Override
     public void onSuitImageClick(int position) {
-        try {
-            InputStream inputStream = getAssets()
-                    .open(imagelist.get(position) + "");
+        try (InputStream inputStream = getAssets()
+                .open(imagelist.get(position) + "")) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             img_frame.setImageBitmap(bitmap);
         } catch (Exception e) {
@@ -804,9 +803,8 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         if (position == 0) {
             bgimageview.setImageBitmap(null);
         } else {
-            try {
-                InputStream inputStream = getAssets()
-                        .open(bglist.get(position) + "");
+            try (InputStream inputStream = getAssets()
+                    .open(bglist.get(position) + "")) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 bgimageview.setImageBitmap(bitmap);
             } catch (Exception e) {
@@ -890,8 +888,8 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
 
     /**
      * The bottom panel, the sticker edit frames and the sticker controls are hidden before the
-     * capture so they do not appear in the saved image. ShareActivity starts only after saveImage
-     * returns.
+     * capture so they do not appear in the saved image. ShareActivity starts only when saveImage
+     * wrote the file.
      */
     private void createfinalbitmap() {
 
@@ -899,8 +897,11 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         removeBorder();
         finalbitmap = getbitmap(mainframlayout);
 
-        saveImage(finalbitmap);
-        startActivity(new Intent(EditActivity.this, ShareActivity.class));
+        if (saveImage(finalbitmap)) {
+            startActivity(new Intent(EditActivity.this, ShareActivity.class));
+        } else {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -1113,6 +1114,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     try {
                         istr2 = assetManager2.open(textureList.get(i) + "");
                         Bitmap bitmap = BitmapFactory.decodeStream(istr2);
+                        istr2.close();
                         innerTexture(bitmap);
 
                     } catch (IOException e) {
@@ -1432,9 +1434,10 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
      * Writes the bitmap as a JPEG at quality 100 into a folder named by Glob.app_name under
      * external storage. The file name is the local time to the second in yyyyMMdd_HHmmss form plus
      * ".jpeg", so two saves in the same second share a name and the later one replaces the
-     * earlier. JPEG keeps no alpha channel.
+     * earlier. JPEG keeps no alpha channel. Returns false, leaving no file, when the JPEG was not
+     * written.
      */
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
         File extfile = Environment.getExternalStorageDirectory();
@@ -1468,7 +1471,10 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     .fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
+        return true;
     }
 
     @Override

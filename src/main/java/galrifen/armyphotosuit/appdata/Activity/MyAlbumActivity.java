@@ -269,7 +269,9 @@ public class MyAlbumActivity extends AppCompatActivity {
                                                 // ".jpeg" is always appended to the trimmed input,
                                                 // e.g. " trip " becomes "trip.jpeg".
                                                 File to        = new File(myDir,etRename.getText().toString().trim()+".jpeg");
-                                                    if(from.exists()){
+                                                    // A name that another saved image has is left
+                                                    // alone, so that image is not replaced.
+                                                    if(from.exists() && !to.exists()){
                                                         from.renameTo(to);
                                                         // The list is re-read from disk, so the renamed file
                                                         // appears in its new sorted place.

@@ -19,6 +19,7 @@ import galrifen.armyphotosuit.appdata.MyTouch.MultiTouchListener;
 import galrifen.armyphotosuit.splashdata.tokendata.Glob;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /** Puts the edited face under a picked suit and hands the composed picture to EditActivity. */
@@ -70,8 +71,8 @@ public class SuitActivity extends AppCompatActivity implements FrameClick, View.
 
     @Override
     public void onSuitImageClick(int position) {
-        try {
-            imgSuit.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(suitList.get(position))));
+        try (InputStream in = getAssets().open(suitList.get(position))) {
+            imgSuit.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }

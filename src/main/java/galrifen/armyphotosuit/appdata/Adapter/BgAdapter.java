@@ -13,6 +13,7 @@ import galrifen.armyphotosuit.appdata.Activity.EditActivity;
 import galrifen.armyphotosuit.appdata.Interface.BgClick;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -42,10 +43,10 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull BgAdapter.MyViewHolder myViewHolder, final int position) {
 
-        try {
-            // Each bglist entry is a path relative to the assets folder, opened and decoded again
-            // on every bind.
-            myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(editActivity.getAssets().open(String.valueOf(bglist.get(position)))));
+        // Each bglist entry is a path relative to the assets folder, opened and decoded again
+        // on every bind.
+        try (InputStream in = editActivity.getAssets().open(String.valueOf(bglist.get(position)))) {
+            myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }

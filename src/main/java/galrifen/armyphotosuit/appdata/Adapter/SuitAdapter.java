@@ -13,6 +13,7 @@ import galrifen.armyphotosuit.appdata.Activity.SuitActivity;
 import galrifen.armyphotosuit.appdata.Interface.FrameClick;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -43,9 +44,9 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
 
-        try {
-            // Each suitlist entry is an asset-relative path, opened and decoded on every bind.
-            myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(mActivity.getAssets().open(String.valueOf(suitlist.get(position)))));
+        // Each suitlist entry is an asset-relative path, opened and decoded on every bind.
+        try (InputStream in = mActivity.getAssets().open(String.valueOf(suitlist.get(position)))) {
+            myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -404,8 +404,10 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
                     final AppList_Adapter_main adapterApp = new AppList_Adapter_main(context, listUrl, listIcon, listName);
                     // This can run on the API worker thread via onSuccess, so the adapter is
-                    // attached on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // attached on the UI thread. A fragment that has left its activity meanwhile
+                    // has no list to fill.
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             app_list.setAdapter(adapterApp);
@@ -460,6 +462,19 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 });
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view has its own native ad.
+        if (nativeAd != null) nativeAd.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAdFB != null) interstitialAdFB.destroy();
     }
 
     void setTimeForApp() {
