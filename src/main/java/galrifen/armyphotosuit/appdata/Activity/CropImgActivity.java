@@ -141,15 +141,15 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void Bind() {
-        crop_it = (RelativeLayout) findViewById(R.id.crop_it);
-        reset = (LinearLayout) findViewById(R.id.reset);
-        done = (LinearLayout) findViewById(R.id.done);
-        closeView = (RelativeLayout) findViewById(R.id.closeView);
-        CloseView = (ImageView) findViewById(R.id.CloseView);
-        our_image = (ImageView) findViewById(R.id.our_image);
-        rotate = (LinearLayout) findViewById(R.id.rotate);
-        back = (ImageView) findViewById(R.id.ic_back);
-        rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        crop_it = findViewById(R.id.crop_it);
+        reset = findViewById(R.id.reset);
+        done = findViewById(R.id.done);
+        closeView = findViewById(R.id.closeView);
+        CloseView = findViewById(R.id.CloseView);
+        our_image = findViewById(R.id.our_image);
+        rotate = findViewById(R.id.rotate);
+        back = findViewById(R.id.ic_back);
+        rootRelative = findViewById(R.id.rootRelative);
         // Stays hidden until Done, when it is shown so it can be captured.
         rootRelative.setVisibility(View.INVISIBLE);
         reset.setOnClickListener(this);

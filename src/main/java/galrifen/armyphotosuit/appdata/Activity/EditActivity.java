@@ -420,7 +420,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
 
         img1.setOnTouchListener(new MultiTouchListener());
         img2.setOnTouchListener(new MultiTouchListener());
-        lyt_bg = (LinearLayout) findViewById(R.id.lyt_bg);
+        lyt_bg = findViewById(R.id.lyt_bg);
         iv_closebg = findViewById(R.id.iv_closebg);
         bgimageview = findViewById(R.id.bgimageview);
         bgimageview.setBackgroundColor(Color.WHITE);
@@ -628,14 +628,14 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
-        ImageView view = (ImageView) dialog.findViewById(R.id.ic_close);
+        ImageView view = dialog.findViewById(R.id.ic_close);
         mStickerAdapter = new StickerAdapter(this, stickerList);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        GridView gv = (GridView) dialog.findViewById(R.id.gridStickerList);
+        GridView gv = dialog.findViewById(R.id.gridStickerList);
         gv.setAdapter(mStickerAdapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int num, long id) {

@@ -67,7 +67,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showBannerAd() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // An ad is only requested when a connection is up. Otherwise the view keeps the visibility
         // set in the layout.
         if (isOnline()) {
@@ -229,7 +229,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         offset_seekbar.setProgress(400);
         radius_seekbar.setProgress(18);
         threshold_seekbar.setProgress(20);
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout rel = findViewById(R.id.main_rel_parent);
         // The parent's current size is fixed as explicit layout params, so later scaling of
         // main_rel does not resize it. This assumes the parent of main_rel_parent is a
         // FrameLayout.

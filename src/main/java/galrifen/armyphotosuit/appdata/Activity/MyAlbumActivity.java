@@ -100,7 +100,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         noImage = findViewById(R.id.empty_view);
         icBack = findViewById(R.id.back);
 
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The list's own size does not depend on how many rows it holds.
@@ -231,9 +231,9 @@ public class MyAlbumActivity extends AppCompatActivity {
                                     myPrivacyPolicyDialog.setCancelable(false);
                                     myPrivacyPolicyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    final EditText etRename = (EditText) myPrivacyPolicyDialog.findViewById(R.id.etRename);
-                                    TextView btnOk = (TextView) myPrivacyPolicyDialog.findViewById(R.id.ren_ok);
-                                    TextView btnCancel = (TextView) myPrivacyPolicyDialog.findViewById(R.id.ren_cancel);
+                                    final EditText etRename = myPrivacyPolicyDialog.findViewById(R.id.etRename);
+                                    TextView btnOk = myPrivacyPolicyDialog.findViewById(R.id.ren_ok);
+                                    TextView btnCancel = myPrivacyPolicyDialog.findViewById(R.id.ren_cancel);
 
 
 
@@ -309,9 +309,9 @@ public class MyAlbumActivity extends AppCompatActivity {
                                     privacy_policy_dialog.setCancelable(false);
                                     privacy_policy_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    final TextView btnOk2 = (TextView) privacy_policy_dialog.findViewById(R.id.btn_ok);
-                                    TextView tvDetailName =(TextView)privacy_policy_dialog.findViewById(R.id.tvImageName);
-                                    TextView tvDetailPath =(TextView)privacy_policy_dialog.findViewById(R.id.tvImagePath);
+                                    final TextView btnOk2 = privacy_policy_dialog.findViewById(R.id.btn_ok);
+                                    TextView tvDetailName = privacy_policy_dialog.findViewById(R.id.tvImageName);
+                                    TextView tvDetailPath = privacy_policy_dialog.findViewById(R.id.tvImagePath);
                                     tvDetailName.setText(String.valueOf("Image Name : " + new File(data.get(position)).getName()));
                                     tvDetailPath.setText(String.valueOf("Location : " + new File(data.get(position)).getAbsolutePath()));
 
@@ -409,9 +409,9 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                imgPhoto = (ImageView) itemView.findViewById(R.id.imgPhoto);
-                share = (ImageView) itemView.findViewById(R.id.ivShare);
-                delete = (ImageView) itemView.findViewById(R.id.ivDelete);
+                imgPhoto = itemView.findViewById(R.id.imgPhoto);
+                share = itemView.findViewById(R.id.ivShare);
+                delete = itemView.findViewById(R.id.ivDelete);
                 layLast = itemView.findViewById(R.id.layLast);
                tvImageName = itemView.findViewById(R.id.tvImageName);
 

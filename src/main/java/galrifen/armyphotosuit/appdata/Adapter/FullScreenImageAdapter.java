@@ -5,11 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import galrifen.armyphotosuit.R;
 import galrifen.armyphotosuit.appdata.MyTouch.TouchImageView;
@@ -39,8 +37,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated root view as the page key, so an identity check is
-        // enough. The cast requires layout_fullscreen_image to have a RelativeLayout root.
-        return view == ((RelativeLayout) object);
+        // enough.
+        return view == object;
     }
 
     @Override
@@ -63,14 +61,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         imgDisplay.setImageBitmap(bitmap);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 

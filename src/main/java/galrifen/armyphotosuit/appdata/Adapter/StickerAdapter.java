@@ -36,8 +36,7 @@ public class StickerAdapter extends BaseAdapter {
         if (view == null) {
             view = inflator.inflate(R.layout.sticker_item, null);
             holder = new ViewHolder();
-            holder.item_sticker = (ImageView) view
-                    .findViewById(R.id.item_sticker);
+            holder.item_sticker = view.findViewById(R.id.item_sticker);
 
             view.setTag(holder);
 

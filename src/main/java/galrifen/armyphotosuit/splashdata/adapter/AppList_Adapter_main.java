@@ -90,8 +90,8 @@ public class AppList_Adapter_main extends RecyclerView.Adapter<AppList_Adapter_m
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            name = (TextView) itemView.findViewById(R.id.txtName);
+            icon = itemView.findViewById(R.id.imgIcon);
+            name = itemView.findViewById(R.id.txtName);
         }
     }
 }

@@ -218,7 +218,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         context = container.getContext();
         mResults.clear();
         pref = PreferencesUtils.getInstance(context);
-        LinearLayout adsize = (LinearLayout) view.findViewById(R.id.adsize);
+        LinearLayout adsize = view.findViewById(R.id.adsize);
         if (isOnline()) {//Check for Online..
 
             adsize.setVisibility(View.VISIBLE);
@@ -234,26 +234,26 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     }
 
     private void bind() {
-        imgCamera = (ImageView) view.findViewById(R.id.imgCamera);
-        imgGallery = (ImageView) view.findViewById(R.id.imgGallery);
-        imgAlbum = (ImageView) view.findViewById(R.id.imgAlbum);
+        imgCamera = view.findViewById(R.id.imgCamera);
+        imgGallery = view.findViewById(R.id.imgGallery);
+        imgAlbum = view.findViewById(R.id.imgAlbum);
 
         imgCamera.setOnClickListener(this);
         imgGallery.setOnClickListener(this);
         imgAlbum.setOnClickListener(this);
 
-        app_list = (RecyclerView) view.findViewById(R.id.grid_More_Apps);
+        app_list = view.findViewById(R.id.grid_More_Apps);
         GridLayoutManager mLayoutManager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
         app_list.setLayoutManager(mLayoutManager);
-        overflow = (ImageView) view.findViewById(R.id.overflow);
+        overflow = view.findViewById(R.id.overflow);
         overflow.setOnClickListener(this);
     }
 
 
     private void loadFbNativeAd() {
 
-        nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
-        banner_layout = (LinearLayout) view.findViewById(R.id.banner_layout);
+        nativeAdContainer = view.findViewById(R.id.native_ad_container);
+        banner_layout = view.findViewById(R.id.banner_layout);
 
         if (isOnline()) {
             // INVISIBLE keeps the banner's space in the layout while the native ad is tried.
@@ -274,24 +274,24 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
-                    nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
+                    nativeAdContainer = view.findViewById(R.id.native_ad_container);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
                     // The ad view is added to the container each time an ad loads.
                     nativeAdContainer.addView(adView);
 
-                    LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                     // Index 0 places the AdChoices icon first in its container.
                     adChoicesContainer.addView(adChoicesView, 0);
 
-                    AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                    TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                    TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                    TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                    Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                    MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                    TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                    TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                    TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                    Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     nativeAdTitle.setText(nativeAd.getAdvertiserName());
                     nativeAdBody.setText(nativeAd.getAdBodyText());
