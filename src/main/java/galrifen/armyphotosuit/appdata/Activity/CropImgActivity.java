@@ -75,7 +75,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         // A camera photo is read back from temp.jpg, from external storage when it is mounted and
         // from app storage otherwise.
         if (Homefragment.fromCamera) {
-            String state = android.os.Environment.getExternalStorageState();
+            String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 mFileTemp = new File(Environment.getExternalStorageDirectory(),
                         "temp.jpg");
@@ -111,32 +111,16 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
             while (width < tempWidth - 20 && height < tempHeight) {
                 width = (int) (width * 1.1);
                 height = (int) (height * 1.1);
-
-                StringBuilder sd = new StringBuilder();
-                sd.append("mImageWidth").append(width);
-                sd.append("mImageHeight").append(height);
             }
             freecrop = Bitmap.createScaledBitmap(freecrop, width,
                     height, true);
-            StringBuilder sd = new StringBuilder();
-            sd.append("mImageWidth").append(width);
-            sd.append("mImageHeight").append(height);
-
         } else {
             while (width > tempWidth || height > tempHeight) {
                 width = (int) (width * 0.9);
                 height = (int) (height * 0.9);
-
-                StringBuilder sd = new StringBuilder();
-                sd.append("mImageWidth").append(width);
-                sd.append("mImageHeight").append(height);
-
             }
             freecrop = Bitmap.createScaledBitmap(freecrop, width,
                     height, true);
-            StringBuilder sd = new StringBuilder();
-            sd.append("mImageWidth").append(width);
-            sd.append("mImageHeight").append(height);
         }
     }
 
@@ -179,9 +163,6 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                     // True keeps the pixels inside the outline (SRC_IN); false keeps those outside
                     // it (SRC_OUT).
                     boolean boolean_value = FreeCropView.isCropImage();
-
-                    StringBuilder sd = new StringBuilder();
-                    sd.append("boolean_value").append(view);
 
                     CropImage(boolean_value);
                     saveImage();

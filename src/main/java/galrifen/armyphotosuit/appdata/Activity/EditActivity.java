@@ -478,7 +478,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         // appears twice.
         ThumbnailsManager.clearThumbs();
         thumbnailItemList = new ArrayList<>();
-        thumbnailItemList.clear();
 
         // first thumbnail has no filter and restores the original image
         ThumbnailItem thumbnailItem2 = new ThumbnailItem();
@@ -527,7 +526,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
      */
     private void fillbgdata(String path2) {
         bglist = new ArrayList<>();
-        bglist.clear();
         try {
             String[] imgPathList2 = getResources().getAssets().list(path2);
             if (imgPathList2 != null) {
@@ -787,7 +785,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
     @Override
     public void onSuitImageClick(int position) {
         try (InputStream inputStream = getAssets()
-                .open(imagelist.get(position) + "")) {
+                .open(imagelist.get(position))) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             img_frame.setImageBitmap(bitmap);
         } catch (Exception e) {
@@ -804,7 +802,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
             bgimageview.setImageBitmap(null);
         } else {
             try (InputStream inputStream = getAssets()
-                    .open(bglist.get(position) + "")) {
+                    .open(bglist.get(position))) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 bgimageview.setImageBitmap(bitmap);
             } catch (Exception e) {
@@ -1070,16 +1068,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 TV_Text.setShadowLayer(textshadowradius, textshadowdx, textshadowdx, textshadowcolor);
-                                if (allColors != null) {
-                                    StringBuilder sb = null;
-                                    for (Integer color : allColors) {
-                                        if (color == null)
-                                            continue;
-                                        if (sb == null)
-                                            sb = new StringBuilder("Color List:");
-                                        sb.append("\r\n#" + Integer.toHexString(color).toUpperCase());
-                                    }
-                                }
                             }
                         })
                         .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1112,7 +1100,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     AssetManager assetManager2 = getAssets();
                     InputStream istr2 = null;
                     try {
-                        istr2 = assetManager2.open(textureList.get(i) + "");
+                        istr2 = assetManager2.open(textureList.get(i));
                         Bitmap bitmap = BitmapFactory.decodeStream(istr2);
                         istr2.close();
                         innerTexture(bitmap);
@@ -1200,7 +1188,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
      */
     private void listTexture(String path2) {
         textureList = new ArrayList<>();
-        textureList.clear();
         AssetManager assetManager2 = getResources().getAssets();
         try {
             String[] imgPathList2 = assetManager2.list(path2);
@@ -1250,16 +1237,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                         TV_Text.getPaint().setMaskFilter(null);
                         TV_Text.getPaint().setShader(null);
                         TV_Text.setBackgroundColor(selectedColor);
-                        if (allColors != null) {
-                            StringBuilder sb = null;
-                            for (Integer color : allColors) {
-                                if (color == null)
-                                    continue;
-                                if (sb == null)
-                                    sb = new StringBuilder("Color List:");
-                                sb.append("\r\n#" + Integer.toHexString(color).toUpperCase());
-                            }
-                        }
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1292,16 +1269,6 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                         TV_Text.getPaint().setMaskFilter(null);
                         TV_Text.getPaint().setShader(null);
                         TV_Text.setTextColor(selectedColor);
-                        if (allColors != null) {
-                            StringBuilder sb = null;
-                            for (Integer color : allColors) {
-                                if (color == null)
-                                    continue;
-                                if (sb == null)
-                                    sb = new StringBuilder("Color List:");
-                                sb.append("\r\n#" + Integer.toHexString(color).toUpperCase());
-                            }
-                        }
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1384,9 +1351,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
 
-        Bitmap croppedBitmap = CropBitmapTransparency(bitmap);
-
-        return croppedBitmap;
+        return CropBitmapTransparency(bitmap);
     }
 
     /**
@@ -1441,15 +1406,12 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
 
         Log.v("TAG", "saveImageInCache is called");
         File extfile = Environment.getExternalStorageDirectory();
-        String a = extfile.getAbsolutePath();
-        String b = Glob.app_name;
-        final File dir = new File(a + "/" + b);
+        final File dir = new File(extfile.getAbsolutePath() + "/" + Glob.app_name);
         // mkdirs creates every missing parent and does nothing if the folder already exists.
         dir.mkdirs();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date()) + ".jpeg";
         final File file = new File(dir, name);
-        file.renameTo(file);
 
         String uri = "file://" + extfile.getAbsolutePath() + "/"
                 + Glob.app_name + "/" + name;

@@ -272,7 +272,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        Animation an1 = new TranslateAnimation(0, 0, 0, 200);
         Animation an = new TranslateAnimation(0, 0, 200, 0);
 
         switch (view.getId()) {

@@ -63,8 +63,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
     //    facebook Banner
     private void showFbBanner() {
-        AdView adViewBtn;
-        adViewBtn = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        AdView adViewBtn = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.fb_banner_container);
 
         if (isOnline()) {
@@ -312,8 +311,8 @@ public class MyAlbumActivity extends AppCompatActivity {
                                     final TextView btnOk2 = privacy_policy_dialog.findViewById(R.id.btn_ok);
                                     TextView tvDetailName = privacy_policy_dialog.findViewById(R.id.tvImageName);
                                     TextView tvDetailPath = privacy_policy_dialog.findViewById(R.id.tvImagePath);
-                                    tvDetailName.setText(String.valueOf("Image Name : " + new File(data.get(position)).getName()));
-                                    tvDetailPath.setText(String.valueOf("Location : " + new File(data.get(position)).getAbsolutePath()));
+                                    tvDetailName.setText("Image Name : " + new File(data.get(position)).getName());
+                                    tvDetailPath.setText("Location : " + new File(data.get(position)).getAbsolutePath());
 
                                     btnOk2.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {

@@ -45,7 +45,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.MyViewHolder> {
 
         // Each bglist entry is a path relative to the assets folder, opened and decoded again
         // on every bind.
-        try (InputStream in = editActivity.getAssets().open(String.valueOf(bglist.get(position)))) {
+        try (InputStream in = editActivity.getAssets().open(bglist.get(position))) {
             myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class StickerAdapter extends BaseAdapter {
     Activity act;
-    ArrayList<Integer> stickerList = new ArrayList<>();
+    ArrayList<Integer> stickerList;
 
 
     public StickerAdapter(Activity act, ArrayList<Integer> stickerList) {

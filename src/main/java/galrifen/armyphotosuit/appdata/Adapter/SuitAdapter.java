@@ -45,7 +45,7 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.MyViewHolder> 
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
 
         // Each suitlist entry is an asset-relative path, opened and decoded on every bind.
-        try (InputStream in = mActivity.getAssets().open(String.valueOf(suitlist.get(position)))) {
+        try (InputStream in = mActivity.getAssets().open(suitlist.get(position))) {
             myViewHolder.img_bg_view.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();

@@ -337,9 +337,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
             Date d1 = sdf.parse(curentTime);
             Date d2 = sdf.parse(oldTime);
 
-            long value = d1.getTime() - d2.getTime();
-
-            diffMills = value;
+            diffMills = d1.getTime() - d2.getTime();
 
             // Integer division truncates toward zero, so 5 h 59 min (21,599,999 ms / 3,600,000)
             // gives 5 and the cached list is still used; refetching starts at a full 6 hours. A
