@@ -669,8 +669,9 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                         mStickers.add(mStickers.size(), ind);
                     }
                 });
-                // -1 is MATCH_PARENT on both sides, so every sticker view covers the whole frame.
-                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(-1, -1);
+                // Every sticker view covers the whole frame.
+                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 framelayout.addView(ImageView, prms);
                 mStickers.add(ImageView);
                 setCurrentEdit(ImageView);
@@ -1332,8 +1333,8 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                 mStickers.add(mStickers.size(), ind);
             }
         });
-        // 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams prms = new FrameLayout.LayoutParams(-1, -1, 17);
+        FrameLayout.LayoutParams prms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         framelayout.addView(ImageView, prms);
         mStickers.add(ImageView);
         setCurrentEdit(ImageView);
