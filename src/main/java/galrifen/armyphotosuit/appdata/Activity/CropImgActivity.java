@@ -46,15 +46,15 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     private RelativeLayout crop_it;
     private LinearLayout reset, done;
     private FreeCropView freecropview;
-    private float bundle;
-    private DisplayMetrics bundleee;
+    private float density;
+    private DisplayMetrics displayMetrics;
     private int width;
     private int height, dis_width, dis_height;
     private RelativeLayout closeView,rootRelative;
-    private ImageView CloseView,back;
+    private ImageView closeIcon,back;
     private LinearLayout rotate;
     int imgrotate = 0;
-    private ProgressDialog progrssdailog;
+    private ProgressDialog progressDialog;
     int displayWidth, displayHeight;
     private File mFileTemp;
 
@@ -96,14 +96,14 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         setlayout();
         width = freecrop.getWidth();
         height = freecrop.getHeight();
-        bundleee = this.getResources().getDisplayMetrics();
-        dis_width = bundleee.widthPixels;
-        dis_height = bundleee.heightPixels;
-        bundle = getResources().getDisplayMetrics().density;
+        displayMetrics = this.getResources().getDisplayMetrics();
+        dis_width = displayMetrics.widthPixels;
+        dis_height = displayMetrics.heightPixels;
+        density = getResources().getDisplayMetrics().density;
         // The bounds leave one density unit of width and 60 dp of height. For example, 1080x1920
         // at density 3 gives 1077x1740.
-        int tempWidth = dis_width - (int) bundle;
-        int tempHeight = dis_height - (int) (60 * bundle);
+        int tempWidth = dis_width - (int) density;
+        int tempHeight = dis_height - (int) (60 * density);
         // Small images grow by 10% steps and large ones shrink by 10% steps. Each check runs
         // before the step, so growth can pass the bound by one step. Shrinking 2000x1500 into
         // 1077x1740 takes six steps and ends at 1062x795.
@@ -129,7 +129,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         reset = findViewById(R.id.reset);
         done = findViewById(R.id.done);
         closeView = findViewById(R.id.closeView);
-        CloseView = findViewById(R.id.CloseView);
+        closeIcon = findViewById(R.id.CloseView);
         our_image = findViewById(R.id.our_image);
         rotate = findViewById(R.id.rotate);
         back = findViewById(R.id.ic_back);
@@ -162,9 +162,9 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // True keeps the pixels inside the outline (SRC_IN); false keeps those outside
                     // it (SRC_OUT).
-                    boolean boolean_value = FreeCropView.isCropImage();
+                    boolean keepInside = FreeCropView.isCropImage();
 
-                    CropImage(boolean_value);
+                    CropImage(keepInside);
                     saveImage();
                 }
                 break;
@@ -184,7 +184,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void saveImage() {
-        progrssdailog = ProgressDialog.show(CropImgActivity.this,
+        progressDialog = ProgressDialog.show(CropImgActivity.this,
                 "Please Wait", "Image is saving");
         // The 100 ms delay lets the dialog appear and lets rootRelative, just made visible, draw
         // the cropped image before it is captured.
@@ -209,7 +209,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
             }
             our_image.setImageBitmap(null);
             setlayout();
-            progrssdailog.dismiss();
+            progressDialog.dismiss();
         }
     }
 
@@ -252,7 +252,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void CropImage(boolean boolean_value) {
+    public void CropImage(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         // The result is display-sized, and the bitmap lies at its top-left corner.
         Bitmap resultBitmap = Bitmap.createBitmap(dis_width, dis_height,
@@ -273,7 +273,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         // The filled path is drawn first as the alpha mask that the transfer mode below combines
         // with the bitmap.
         canvas.drawPath(path, paint);
-        if (boolean_value) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -466,10 +466,10 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
      */
     private void setInstaEffect() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gallryimg);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.gallryimgnone);
+        Bitmap noFilterBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gallryimgnone);
 
         bitmap = Bitmap.createScaledBitmap(bitmap, 100, 80, false);
-        bitmap2 = Bitmap.createScaledBitmap(bitmap2, 100, 80, false);
+        noFilterBitmap = Bitmap.createScaledBitmap(noFilterBitmap, 100, 80, false);
         if (bitmap == null) {
             return;
         }
@@ -480,9 +480,9 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         thumbnailItemList = new ArrayList<>();
 
         // first thumbnail has no filter and restores the original image
-        ThumbnailItem thumbnailItem2 = new ThumbnailItem();
-        thumbnailItem2.image = bitmap2;
-        ThumbnailsManager.addThumb(thumbnailItem2);
+        ThumbnailItem noFilterItem = new ThumbnailItem();
+        noFilterItem.image = noFilterBitmap;
+        ThumbnailsManager.addThumb(noFilterItem);
 
         List<Filter> filters = FilterPack.getFilterPack(this);
 
@@ -508,8 +508,8 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     if (position == 0) {
                         img_frame.setImageBitmap(AppConst.orignalBitmap);
                     } else {
-                        Bitmap obBitmap = AppConst.orignalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        img_frame.setImageBitmap(filter.processFilter(obBitmap));
+                        Bitmap copy = AppConst.orignalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        img_frame.setImageBitmap(filter.processFilter(copy));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -524,13 +524,13 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
      * Lists the assets under the given folder as "folder/name" paths, in the order AssetManager
      * returns them. If listing throws, the strip is shown empty.
      */
-    private void fillbgdata(String path2) {
+    private void fillbgdata(String folder) {
         bglist = new ArrayList<>();
         try {
-            String[] imgPathList2 = getResources().getAssets().list(path2);
-            if (imgPathList2 != null) {
-                for (String bgdata : imgPathList2) {
-                    bglist.add(path2 + "/" + bgdata);
+            String[] names = getResources().getAssets().list(folder);
+            if (names != null) {
+                for (String bgdata : names) {
+                    bglist.add(folder + "/" + bgdata);
                 }
             }
         } catch (Exception e) {
@@ -637,17 +637,17 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         gv.setAdapter(mStickerAdapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int num, long id) {
-                final StickerView ImageView = new StickerView(EditActivity.this);
+                final StickerView stickerView = new StickerView(EditActivity.this);
                 // Grid positions match stickerList indexes because the adapter is built from the
                 // same list.
                 stickerId = stickerList.get(num);
-                ImageView.setImageResource(stickerId);
-                ImageView.setOperationListener(new StickerView.OperationListener() {
+                stickerView.setImageResource(stickerId);
+                stickerView.setOperationListener(new StickerView.OperationListener() {
                     public void onDeleteClick() {
                         // mStickers and framelayout's children change together, so delete removes
                         // the view from both.
-                        mStickers.remove(ImageView);
-                        framelayout.removeView(ImageView);
+                        mStickers.remove(stickerView);
+                        framelayout.removeView(stickerView);
                     }
 
                     public void onEdit(StickerView editstick) {
@@ -665,16 +665,16 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView ind = (StickerView) mStickers.remove(position);
-                        mStickers.add(mStickers.size(), ind);
+                        StickerView moved = (StickerView) mStickers.remove(position);
+                        mStickers.add(mStickers.size(), moved);
                     }
                 });
                 // Every sticker view covers the whole frame.
                 RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                framelayout.addView(ImageView, prms);
-                mStickers.add(ImageView);
-                setCurrentEdit(ImageView);
+                framelayout.addView(stickerView, prms);
+                mStickers.add(stickerView);
+                setCurrentEdit(stickerView);
                 dialog.dismiss();
             }
         });
@@ -958,7 +958,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                 finalBitmapText = getbitmap(FLText);
                 setdata.setVisibility(View.GONE);
                 ll_Editlayer.setVisibility(View.VISIBLE);
-                addStickerView1();
+                addTextStickerView();
                 dialogAddText.dismiss();
             }
         });
@@ -971,7 +971,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     Toast.makeText(EditActivity.this, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
 
                 } else {
-                    colordailog();
+                    textColorDialog();
                 }
             }
         });
@@ -984,7 +984,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     Toast.makeText(EditActivity.this, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
 
                 } else {
-                    colordailog1();
+                    textBackgroundColorDialog();
                 }
             }
         });
@@ -1098,12 +1098,12 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                     TV_Text.getPaint().setShader(null);
                     TV_Text.setText(TV_Text.getText().toString());
                 } else {
-                    AssetManager assetManager2 = getAssets();
-                    InputStream istr2 = null;
+                    AssetManager assetManager = getAssets();
+                    InputStream stream = null;
                     try {
-                        istr2 = assetManager2.open(textureList.get(i));
-                        Bitmap bitmap = BitmapFactory.decodeStream(istr2);
-                        istr2.close();
+                        stream = assetManager.open(textureList.get(i));
+                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         innerTexture(bitmap);
 
                     } catch (IOException e) {
@@ -1187,14 +1187,14 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
     /**
      * Same listing as fillbgdata. If listing throws, the texture strip is empty.
      */
-    private void listTexture(String path2) {
+    private void listTexture(String folder) {
         textureList = new ArrayList<>();
-        AssetManager assetManager2 = getResources().getAssets();
+        AssetManager assetManager = getResources().getAssets();
         try {
-            String[] imgPathList2 = assetManager2.list(path2);
-            if (imgPathList2 != null) {
-                for (int i = 0; i < imgPathList2.length; i++) {
-                    textureList.add(path2 + "/" + imgPathList2[i]);
+            String[] names = assetManager.list(folder);
+            if (names != null) {
+                for (int i = 0; i < names.length; i++) {
+                    textureList.add(folder + "/" + names[i]);
                 }
             }
         } catch (IOException e) {
@@ -1219,7 +1219,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         ET_text.getText().clear();
     }
 
-    private void colordailog1() {
+    private void textBackgroundColorDialog() {
         ColorPickerDialogBuilder
                 .with(this)
                 .initialColor(currentBackgroundColor)
@@ -1251,7 +1251,7 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                 .show();
     }
 
-    private void colordailog() {
+    private void textColorDialog() {
         ColorPickerDialogBuilder
                 .with(this)
                 .initialColor(currentBackgroundColor)
@@ -1309,13 +1309,13 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
         }
     }
 
-    private void addStickerView1() {
-        final StickerView ImageView = new StickerView(EditActivity.this);
-        ImageView.setBitmap(finalBitmapText);
-        ImageView.setOperationListener(new StickerView.OperationListener() {
+    private void addTextStickerView() {
+        final StickerView stickerView = new StickerView(EditActivity.this);
+        stickerView.setBitmap(finalBitmapText);
+        stickerView.setOperationListener(new StickerView.OperationListener() {
             public void onDeleteClick() {
-                mStickers.remove(ImageView);
-                framelayout.removeView(ImageView);
+                mStickers.remove(stickerView);
+                framelayout.removeView(stickerView);
             }
 
             public void onEdit(StickerView editstick) {
@@ -1329,15 +1329,15 @@ public class EditActivity extends AppCompatActivity implements BgClick, FrameCli
                 if (position == mStickers.size() - 1) {
                     return;
                 }
-                StickerView ind = (StickerView) mStickers.remove(position);
-                mStickers.add(mStickers.size(), ind);
+                StickerView moved = (StickerView) mStickers.remove(position);
+                mStickers.add(mStickers.size(), moved);
             }
         });
         FrameLayout.LayoutParams prms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        framelayout.addView(ImageView, prms);
-        mStickers.add(ImageView);
-        setCurrentEdit(ImageView);
+        framelayout.addView(stickerView, prms);
+        mStickers.add(stickerView);
+        setCurrentEdit(stickerView);
     }
 
     /**

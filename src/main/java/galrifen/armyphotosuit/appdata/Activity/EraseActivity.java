@@ -142,21 +142,21 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seek progress maps to offset as progress - 300, so progress 400 gives offset 100
                 // and progress 0 gives -300. Both offset bars share this listener, and the tool
                 // cases write the reverse (offset + 300) back into the bar.
-                dv.setOffset(arg1 - 300);
+                dv.setOffset(progress - 300);
                 dv.invalidate();
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         };
@@ -167,19 +167,19 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         SeekBar.OnSeekBarChangeListener rseekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Radius is progress + 10, so the smallest brush is 10 even at progress 0.
-                dv.setRadius(arg1 + 10);
+                dv.setRadius(progress + 10);
                 dv.invalidate();
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         };
@@ -188,17 +188,17 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         threshold_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                // Threshold is progress + 10. arg0.getProgress() equals arg1 here.
-                dv.setThreshold(arg0.getProgress() + 10);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Threshold is progress + 10. seekBar.getProgress() equals progress here.
+                dv.setThreshold(seekBar.getProgress() + 10);
             }
         });
 
@@ -254,8 +254,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * Returns a new bitmap with the same size and config as the source. The source is drawn first,
      * then a green wash with alpha 90 of 255 (about 35%) covers the whole canvas.
      */
-    public Bitmap getGreenLayerBitmap(Bitmap purple) {
-        Bitmap greenLayer = Bitmap.createBitmap(purple.getWidth(), purple.getHeight(), purple.getConfig());
+    public Bitmap getGreenLayerBitmap(Bitmap source) {
+        Bitmap greenLayer = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
 
         Canvas canvas = new Canvas(greenLayer);
 
@@ -263,7 +263,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         paint.setColor(Color.GREEN);
         paint.setAlpha(90);
 
-        canvas.drawBitmap(purple, 0, 0, null);
+        canvas.drawBitmap(source, 0, 0, null);
         canvas.drawPaint(paint);
 
         return greenLayer;
@@ -272,7 +272,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        Animation an = new TranslateAnimation(0, 0, 200, 0);
+        Animation slideUp = new TranslateAnimation(0, 0, 200, 0);
 
         switch (view.getId()) {
             case R.id.iv_Zoom:
@@ -319,9 +319,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
                 // Slides the bottom panel up from 200 px below into place over 500 ms. Fill-after
                 // keeps it at the end position.
-                an.setDuration(500);
-                an.setFillAfter(true);
-                bootmlayer.startAnimation(an);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bootmlayer.startAnimation(slideUp);
 
                 dv.enableTouchClear(true);
                 // Removing the zoom listener stops pinch and pan from moving the canvas while
@@ -347,9 +347,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 dv.invalidate();
 
                 lay_offset_seek.setVisibility(View.VISIBLE);
-                an.setDuration(500);
-                an.setFillAfter(true);
-                bootmlayer.startAnimation(an);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bootmlayer.startAnimation(slideUp);
 
                 break;
             case R.id.iv_Restore:
@@ -366,9 +366,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 offset_seekbar.setProgress(dv.getOffset() + 300);
 
                 lay_offset_seek.setVisibility(View.VISIBLE);
-                an.setDuration(500);
-                an.setFillAfter(true);
-                bootmlayer.startAnimation(an);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bootmlayer.startAnimation(slideUp);
 
                 dv.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
@@ -387,9 +387,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 offset_seekbar.setProgress(dv.getOffset() + 300);
                 lay_offset_seek.setVisibility(View.GONE);
 
-                an.setDuration(500);
-                an.setFillAfter(true);
-                bootmlayer.startAnimation(an);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bootmlayer.startAnimation(slideUp);
 
                 dv.enableTouchClear(false);
                 main_rel.setOnTouchListener(null);

@@ -63,13 +63,13 @@ public class MyAlbumActivity extends AppCompatActivity {
 
     //    facebook Banner
     private void showFbBanner() {
-        AdView adViewBtn = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.fb_banner_container);
 
         if (isOnline()) {
             adContainer.setVisibility(View.VISIBLE);
-            adContainer.addView(adViewBtn);
-            adViewBtn.loadAd();
+            adContainer.addView(adView);
+            adView.loadAd();
 
         }
     }
@@ -224,15 +224,15 @@ public class MyAlbumActivity extends AppCompatActivity {
                                 case R.id.menu_rename:
                                     // The dialog is not cancelable, so it closes only through OK
                                     // or Cancel.
-                                    final Dialog myPrivacyPolicyDialog = new Dialog(mContext);
-                                    myPrivacyPolicyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    myPrivacyPolicyDialog.setContentView(R.layout.rename_dialog);
-                                    myPrivacyPolicyDialog.setCancelable(false);
-                                    myPrivacyPolicyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    final Dialog renameDialog = new Dialog(mContext);
+                                    renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    renameDialog.setContentView(R.layout.rename_dialog);
+                                    renameDialog.setCancelable(false);
+                                    renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    final EditText etRename = myPrivacyPolicyDialog.findViewById(R.id.etRename);
-                                    TextView btnOk = myPrivacyPolicyDialog.findViewById(R.id.ren_ok);
-                                    TextView btnCancel = myPrivacyPolicyDialog.findViewById(R.id.ren_cancel);
+                                    final EditText etRename = renameDialog.findViewById(R.id.etRename);
+                                    TextView btnOk = renameDialog.findViewById(R.id.ren_ok);
+                                    TextView btnCancel = renameDialog.findViewById(R.id.ren_cancel);
 
 
 
@@ -248,7 +248,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                                             }
 
                                             else {
-                                                myPrivacyPolicyDialog.dismiss();
+                                                renameDialog.dismiss();
                                                 // This folder name comes from R.string.app_name,
                                                 // while fetchImage() builds its folder from
                                                 // Glob.app_name.
@@ -288,13 +288,13 @@ public class MyAlbumActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            myPrivacyPolicyDialog.dismiss();
+                                            renameDialog.dismiss();
 
                                         }
                                     });
 
 
-                                    myPrivacyPolicyDialog.show();
+                                    renameDialog.show();
 
 
                                     break;
@@ -302,27 +302,27 @@ public class MyAlbumActivity extends AppCompatActivity {
                                 case R.id.menu_details:
 
 
-                                    final Dialog privacy_policy_dialog = new Dialog(mContext);
-                                    privacy_policy_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    privacy_policy_dialog.setContentView(R.layout.image_details_dialog);
-                                    privacy_policy_dialog.setCancelable(false);
-                                    privacy_policy_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    final Dialog detailsDialog = new Dialog(mContext);
+                                    detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    detailsDialog.setContentView(R.layout.image_details_dialog);
+                                    detailsDialog.setCancelable(false);
+                                    detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    final TextView btnOk2 = privacy_policy_dialog.findViewById(R.id.btn_ok);
-                                    TextView tvDetailName = privacy_policy_dialog.findViewById(R.id.tvImageName);
-                                    TextView tvDetailPath = privacy_policy_dialog.findViewById(R.id.tvImagePath);
+                                    final TextView btnDetailsOk = detailsDialog.findViewById(R.id.btn_ok);
+                                    TextView tvDetailName = detailsDialog.findViewById(R.id.tvImageName);
+                                    TextView tvDetailPath = detailsDialog.findViewById(R.id.tvImagePath);
                                     tvDetailName.setText("Image Name : " + new File(data.get(position)).getName());
                                     tvDetailPath.setText("Location : " + new File(data.get(position)).getAbsolutePath());
 
-                                    btnOk2.setOnClickListener(new View.OnClickListener() {
+                                    btnDetailsOk.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            privacy_policy_dialog.dismiss();
+                                            detailsDialog.dismiss();
 
                                         }
                                     });
 
 
-                                    privacy_policy_dialog.show();
+                                    detailsDialog.show();
 
                                     break;
 

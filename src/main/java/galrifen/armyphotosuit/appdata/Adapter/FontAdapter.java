@@ -20,11 +20,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     Context context;
     RecyclerFontClick recyclerFontClick;
-    ArrayList<Typeface> stickers;
+    ArrayList<Typeface> fonts;
 
-    public FontAdapter(Context context, ArrayList<Typeface> stickers, RecyclerFontClick recyclerFontClick) {
+    public FontAdapter(Context context, ArrayList<Typeface> fonts, RecyclerFontClick recyclerFontClick) {
         this.context = context;
-        this.stickers = stickers;
+        this.fonts = fonts;
         this.recyclerFontClick = recyclerFontClick;
     }
 
@@ -40,7 +40,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         // The label text is the same on every row, so rows differ only in the typeface they are
         // drawn with.
         fontHolder.tvFontName.setText("Font");
-        fontHolder.tvFontName.setTypeface(stickers.get(position));
+        fontHolder.tvFontName.setTypeface(fonts.get(position));
 
         fontHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     @Override
     public int getItemCount() {
-        return stickers.size();
+        return fonts.size();
     }
 
 

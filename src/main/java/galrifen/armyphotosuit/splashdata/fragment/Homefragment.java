@@ -331,10 +331,10 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         // This pattern must match the one in setTimeForApp, or parsing the stored time fails and
         // the cache is always treated as fresh.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String curentTime = sdf.format(c.getTime());
+        String currentTime = sdf.format(c.getTime());
         String oldTime = pref.getPrefString("time_of_get_app_splash");
         try {
-            Date d1 = sdf.parse(curentTime);
+            Date d1 = sdf.parse(currentTime);
             Date d2 = sdf.parse(oldTime);
 
             diffMills = d1.getTime() - d2.getTime();
@@ -531,7 +531,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
     ///////////PERMISSION////////////
 
-    public void Mpermission(final String s) {
+    public void Mpermission(final String action) {
         Dexter.withActivity(getActivity())
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -542,11 +542,11 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                         // All three permissions are required even for the album; if any is denied,
                         // nothing happens.
                         if (report.areAllPermissionsGranted()) {
-                            if (s.equals("1")) {
+                            if (action.equals("1")) {
                                 openCamera();
-                            } else if (s.equals("2")) {
+                            } else if (action.equals("2")) {
                                 openGallery();
-                            } else if (s.equals("3")) {
+                            } else if (action.equals("3")) {
                                 openAlbum();
                             }
                         }
