@@ -73,8 +73,8 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.MyViewHolder> {
                     // The old index is kept before overwriting so notifyItemChanged rebinds that
                     // row, which then fails the position check and drops its highlight. The tapped
                     // row is highlighted in place without a rebind.
-                    int lastPos = selectedPosition; // imp line
-                    selectedPosition = pos; // imp line
+                    int lastPos = selectedPosition;
+                    selectedPosition = pos;
                     notifyItemChanged(lastPos);
 
                     myViewHolder.img_bg_view.setSelected(true);

@@ -72,8 +72,8 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.MyViewHolder> 
                     // The previous index is saved before it is overwritten. notifyItemChanged then
                     // rebinds that row, which no longer matches selectedPosition and loses its
                     // highlight. The tapped row is marked directly.
-                    int lastPos = selectedPosition; // imp line
-                    selectedPosition = pos; // imp line
+                    int lastPos = selectedPosition;
+                    selectedPosition = pos;
                     notifyItemChanged(lastPos);
 
                     myViewHolder.img_bg_view.setSelected(true);
